@@ -346,16 +346,16 @@ public class DefenceAreaControlActivity extends BaseActivity implements View.OnC
             removesList.addAll(previousList);
             addsList.removeAll(previousList);
             if (addsList.size() > 0) {
-                Iterator iterator = removesList.iterator();
+                Iterator iterator = addsList.iterator();
                 while (iterator.hasNext()) {
-                    DefenceAreaDao.deleteDefenceArea(context, contact.contactId, ((DefenceArea) iterator.next()));
+                    DefenceAreaDao.insertDefenceArea(context, contact.contactId, ((DefenceArea) iterator.next()));
                 }
             }
             removesList.removeAll(currentList);
             if (removesList.size() > 0) {
                 Iterator iterator = removesList.iterator();
                 while (iterator.hasNext()) {
-                    DefenceAreaDao.insertDefenceArea(context, contact.contactId, ((DefenceArea) iterator.next()));
+                    DefenceAreaDao.deleteDefenceArea(context, contact.contactId, ((DefenceArea) iterator.next()));
                 }
             }
         }

@@ -1,0 +1,5 @@
+package com.landalia.adapter;
+
+public interface RemoteItemListener {
+    void onItemClick(int position);
+}

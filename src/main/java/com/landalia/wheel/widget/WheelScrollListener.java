@@ -1,0 +1,5 @@
+package com.landalia.wheel.widget;
+
+public interface WheelScrollListener {
+    void onScrollingFinished(WheelView wheel);
+}

@@ -1,0 +1,5 @@
+package com.landalia.widget;
+
+public interface AreaItemListener {
+    void onItemClick(int value);
+}
