@@ -18,7 +18,7 @@ import com.landalia.wheel.widget.WheelScrollListener;
 import com.landalia.wheel.widget.WheelView;
 import com.landalia.widget.ScheduleChangeListener;
 import com.landalia.widget.TipDialog;
-import com.landalia.widget.scedueView;
+import com.landalia.widget.ScheduleView;
 import com.p2p.core.P2PHandler;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class DefenceSelectTimeActivity extends BaseActivity implements View.OnCl
     TipDialog progressDialog;
     DefenceWorkGroup workGroup;
     private List groups;
-    scedueView scheduleView;
+    ScheduleView scheduleView;
     private boolean receiverRegistered = false;
     private BroadcastReceiver saveReceiver = new SaveReceiver(this);
     WheelScrollListener wheelListener = new WheelChangeListener(this);
@@ -63,7 +63,7 @@ public class DefenceSelectTimeActivity extends BaseActivity implements View.OnCl
         minuteFromWheel = (WheelView) findViewById(R.id.dst_minute_from);
         hourToWheel = (WheelView) findViewById(R.id.dst_hour_to);
         minuteToWheel = (WheelView) findViewById(R.id.dst_minute_to);
-        scheduleView = (scedueView) findViewById(R.id.dst_sv_mode);
+        scheduleView = (ScheduleView) findViewById(R.id.dst_sv_mode);
         // Hours run 0 to 23 and minutes 0 to 59; all four wheels are cyclic, so scrolling wraps
         // around.
         hourFromWheel.setViewAdapter(new NumberWheelAdapter(context, 0, 23));//小时 0-23

@@ -14,7 +14,7 @@ import com.landalia.entity.DefenceWorkGroup;
  * A 24-hour bar with the work group's range on it. In mode 1 a drag moves the end of the range
  * nearer to where it began to the touched minute.
  */
-public class scedueView extends View {
+public class ScheduleView extends View {
     private static final int MINUTES = 24 * 60;
     private DefenceWorkGroup workGroup;
     private int mode;
@@ -22,7 +22,7 @@ public class scedueView extends View {
     private ScheduleChangeListener changeListener;
     private Paint paint = new Paint();
 
-    public scedueView(Context context, AttributeSet attrs) {
+    public ScheduleView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
