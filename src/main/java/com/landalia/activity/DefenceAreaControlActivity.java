@@ -85,14 +85,14 @@ public class DefenceAreaControlActivity extends BaseActivity implements View.OnC
         if (!needsSync) {
             for (int i = 0; i < defenceAreas.size(); i++)
                 if (((DefenceArea) defenceAreas.get(i)).getGroup() == 0)
-                    remoteItems.add(((DefenceArea) defenceAreas.get(i)));
-                else channelItems.add(((DefenceArea) defenceAreas.get(i)));   // 分组为0的放入遥控列表，其余放入通道列表
+                    remoteItems.add(defenceAreas.get(i));
+                else channelItems.add(defenceAreas.get(i));   // 分组为0的放入遥控列表，其余放入通道列表
         }
-        backButton = (ImageView) findViewById(R.id.df_ae_back_btn);
-        channelAddButton = (ImageView) findViewById(R.id.df_ae_ic_channeladd);
-        remoteAddButton = (ImageView) findViewById(R.id.df_ae_ic_remoteadd);
-        channelList = (RecyclerView) findViewById(R.id.df_ae_rl_channel);
-        remoteList = (RecyclerView) findViewById(R.id.df_ae_rl_remote);
+        backButton = findViewById(R.id.df_ae_back_btn);
+        channelAddButton = findViewById(R.id.df_ae_ic_channeladd);
+        remoteAddButton = findViewById(R.id.df_ae_ic_remoteadd);
+        channelList = findViewById(R.id.df_ae_rl_channel);
+        remoteList = findViewById(R.id.df_ae_rl_remote);
 
         RecyclerView.ItemDecoration channelDecoration = new SpacingDecoration();
         RecyclerView.ItemDecoration remoteDecoration = new SpacingDecoration();

@@ -57,13 +57,13 @@ public class DefenceSelectTimeActivity extends BaseActivity implements View.OnCl
         groups=intent.getParcelableArrayListExtra("Groups");
         beginTimes=intent.getLongArrayExtra("beginArray");
         endTimes=intent.getLongArrayExtra("endArray");
-        backButton = (ImageView) findViewById(R.id.dst_back_btn);
-        saveButton = (Button) findViewById(R.id.dst_save_btn);
-        hourFromWheel = (WheelView) findViewById(R.id.dst_hour_from);
-        minuteFromWheel = (WheelView) findViewById(R.id.dst_minute_from);
-        hourToWheel = (WheelView) findViewById(R.id.dst_hour_to);
-        minuteToWheel = (WheelView) findViewById(R.id.dst_minute_to);
-        scheduleView = (ScheduleView) findViewById(R.id.dst_sv_mode);
+        backButton = findViewById(R.id.dst_back_btn);
+        saveButton = findViewById(R.id.dst_save_btn);
+        hourFromWheel = findViewById(R.id.dst_hour_from);
+        minuteFromWheel = findViewById(R.id.dst_minute_from);
+        hourToWheel = findViewById(R.id.dst_hour_to);
+        minuteToWheel = findViewById(R.id.dst_minute_to);
+        scheduleView = findViewById(R.id.dst_sv_mode);
         // Hours run 0 to 23 and minutes 0 to 59; all four wheels are cyclic, so scrolling wraps
         // around.
         hourFromWheel.setViewAdapter(new NumberWheelAdapter(context, 0, 23));//小时 0-23
