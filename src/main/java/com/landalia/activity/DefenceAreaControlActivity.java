@@ -2,7 +2,6 @@ package com.landalia.activity;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -70,10 +69,9 @@ public class DefenceAreaControlActivity extends BaseActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_defence_area_control);
         context = this;
-        Intent intent = getIntent();
         // The contact extra is required, because its id is used straight away for the database
         // lookups.
-        contact = (Contact) intent.getSerializableExtra("mContact");// 获取联系人
+        contact = (Contact) getIntent().getSerializableExtra("mContact");// 获取联系人
         areaConfig = DefenceAreaDao.getDeviceConfig(context, contact.contactId);
         defenceAreas = DefenceAreaDao.getDefenceAreas(context, contact.contactId);
         if (defenceAreas == null) {// 本地数据库没有防区列表时，需要与设备同步
@@ -94,13 +92,11 @@ public class DefenceAreaControlActivity extends BaseActivity implements View.OnC
         channelList = findViewById(R.id.df_ae_rl_channel);
         remoteList = findViewById(R.id.df_ae_rl_remote);
 
-        RecyclerView.ItemDecoration channelDecoration = new SpacingDecoration();
-        RecyclerView.ItemDecoration remoteDecoration = new SpacingDecoration();
-        channelList.addItemDecoration(channelDecoration);
+        channelList.addItemDecoration(new SpacingDecoration());
         channelAdapter = new ChannelAdapter(context, channelItems, areaConfig);
         channelAdapter.setItemListener(channelListener);
         channelList.setAdapter(channelAdapter);
-        remoteList.addItemDecoration(remoteDecoration);
+        remoteList.addItemDecoration(new SpacingDecoration());
         remoteAdapter = new RemoteAdapter(context, remoteItems);
         remoteAdapter.setItemListener(remoteListener);
         remoteList.setAdapter(remoteAdapter);
@@ -167,11 +163,9 @@ public class DefenceAreaControlActivity extends BaseActivity implements View.OnC
                 if (states[j] == 0) {
                     // 第0组为遥控，其余为通道
                     if (i == 0) {
-                        DefenceArea item = new DefenceArea(i, j, -1, 1);
-                        remoteItems.add(item);
+                        remoteItems.add(new DefenceArea(i, j, -1, 1));
                     } else {
-                        DefenceArea item = new DefenceArea(i, j, -1, 0);
-                        channelItems.add(item);
+                        channelItems.add(new DefenceArea(i, j, -1, 0));
                     }
                 }
             }
@@ -217,7 +211,6 @@ public class DefenceAreaControlActivity extends BaseActivity implements View.OnC
     }
 
     private void showLearnCodeDialog(int type) {
-        tipDialog = null;
         tipDialog = new TipDialog(context, context.getResources().getString(R.string.learing_code),
                 context.getResources().getString(R.string.learing_code_prompt), context.getResources().getString(R.string.ensure),
                 context.getResources().getString(R.string.cancel));

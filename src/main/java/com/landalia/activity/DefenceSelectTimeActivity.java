@@ -158,7 +158,7 @@ public class DefenceSelectTimeActivity extends BaseActivity implements View.OnCl
         byte[] bytes = new byte[60];
         for (int i = 0; i < groups.size(); i++) {
             byte[] frag = ((DefenceWorkGroup)groups.get(i)).toBytes();
-            System.arraycopy(frag, 0, bytes, (0 + i)* frag.length, frag.length);
+            System.arraycopy(frag, 0, bytes, i * frag.length, frag.length);
         }
         return bytes;
     }
