@@ -46,8 +46,8 @@ class AckReceiver extends BroadcastReceiver {
                 activity.parseAreaNames(intent.getByteArrayExtra("data"));
                 break;
             case "com.dozeny.RET_GET_PRESETMOTOROS":
-                activity.updateSelectedChannels(intent.getIntArrayExtra("data"));
-                if (activity.defenceView != null) activity.defenceView.setItems(activity.selectedChannels);
+                activity.updatePresetPositions(intent.getIntArrayExtra("data"));
+                if (activity.defenceView != null) activity.defenceView.setItems(activity.presetPositions);
                 break;
             case "com.dozeny.RET_SET_DEFENCE_AREA":
             case "com.dozeny.RET_CLEAR_DEFENCE_AREA":

@@ -28,7 +28,7 @@ class ChannelItemCallback extends RemoteItemCallback implements ChannelItemListe
     @Override
     void addViews(LinearLayout layout) {
         activity.defenceView = new AreaSelectorView(activity);
-        activity.defenceView.setItems(activity.selectedChannels);
+        activity.defenceView.setItems(activity.presetPositions);
         activity.defenceView.setItemListener(activity.itemCallback);
         layout.addView(activity.defenceView);
         P2PHandler.getInstance().getPresetMotorPos(activity.contact.contactId, activity.contact.contactPassword);

@@ -54,7 +54,7 @@ public class DefenceAreaControlActivity extends BaseActivity implements View.OnC
     private RemoteItemListener remoteListener = new RemoteItemCallback(this);
     private ChannelItemListener channelListener = new ChannelItemCallback(this);
     AreaItemListener itemCallback = new AreaViewCallback(this);
-    ArrayList selectedChannels = new ArrayList();
+    ArrayList presetPositions = new ArrayList();
     AreaSelectorView defenceView;
     boolean refreshPending = false;
     int selectedIndex;
@@ -385,12 +385,12 @@ public class DefenceAreaControlActivity extends BaseActivity implements View.OnC
      * Collects the indexes whose value is exactly 1, then always appends -1, so the list is never
      * empty.
      */
-    public final void updateSelectedChannels(int[] capacity) {
-        selectedChannels.clear();
-        for (int i = 0; i < capacity.length; i++) {
-            if (capacity[i] == 1) selectedChannels.add(i);
+    public final void updatePresetPositions(int[] presets) {
+        presetPositions.clear();
+        for (int i = 0; i < presets.length; i++) {
+            if (presets[i] == 1) presetPositions.add(i);
         }
-        selectedChannels.add(-1);
+        presetPositions.add(-1);
     }
 
     /**
