@@ -32,7 +32,7 @@ public class DefenceSelectTimeActivity extends BaseActivity implements View.OnCl
 
     private ImageView backButton;
     private Button saveButton;
-    private WheelView hourFromWheel, minuteFromWheel, hourToWheel, minuteToWheel;
+    WheelView hourFromWheel, minuteFromWheel, hourToWheel, minuteToWheel;
     private Context context;
     private Contact contact;
     TipDialog progressDialog;

@@ -1,8 +1,6 @@
 package com.landalia.activity;
 
-import com.dozeny.R;
 import com.landalia.entity.DefenceWorkGroup;
-import com.landalia.wheel.widget.WheelView;
 import com.landalia.widget.ScheduleChangeListener;
 
 /**
@@ -17,9 +15,9 @@ class ScheduleCallback implements ScheduleChangeListener {
 
     @Override
     public void onScheduleChanged(DefenceWorkGroup group) {
-        ((WheelView) activity.findViewById(R.id.dst_hour_from)).setCurrentItem((int) (group.getBeginTime() / 60));
-        ((WheelView) activity.findViewById(R.id.dst_minute_from)).setCurrentItem((int) (group.getBeginTime() % 60));
-        ((WheelView) activity.findViewById(R.id.dst_hour_to)).setCurrentItem((int) (group.getEndTime() / 60));
-        ((WheelView) activity.findViewById(R.id.dst_minute_to)).setCurrentItem((int) (group.getEndTime() % 60));
+        activity.hourFromWheel.setCurrentItem((int) (group.getBeginTime() / 60));
+        activity.minuteFromWheel.setCurrentItem((int) (group.getBeginTime() % 60));
+        activity.hourToWheel.setCurrentItem((int) (group.getEndTime() / 60));
+        activity.minuteToWheel.setCurrentItem((int) (group.getEndTime() % 60));
     }
 }
